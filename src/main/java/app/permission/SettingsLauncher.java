@@ -23,6 +23,14 @@ public final class SettingsLauncher {
         startIntentForResult(context,i,reuuest);
     }
 
+    /** 跳转应用通知设置页 */
+    public static void openNotificationSettings(Context context,int reuuest) {
+        Intent i = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        startIntentForResult(context,i,reuuest);
+    }
+
     /** 尝试打开 OEM 安全中心（没有就退回应用详情页） */
     @SuppressLint("WrongConstant")
     public static boolean openAutoStart(Context context,int reuuest) {

@@ -28,7 +28,7 @@ import com.novel.basic.event.ChangeNotifier
 import com.novel.basic.global.Global
 import com.novel.basic.util.DelayTaskHelper
 import com.novel.basic.util.NightModeUtils
-import com.novel.basic.util.SettingsNavigator
+import app.permission.SettingsLauncher
 import com.novel.basic.util.TimeUtils
 import com.novel.modules.index.home.contract.MainView
 import com.novel.modules.index.home.contract.UpdateView
@@ -223,7 +223,7 @@ class MainActivityView(activity: MainActivity) : ViewAssistant<MainActivity>(act
                 setCancelText("不需要")
                 setOnConfirmClickListener(View.OnClickListener {
                     dismiss()
-                    SettingsNavigator.openNotificationSettings(this@MainActivityView.context, -1)
+                    SettingsLauncher.openNotificationSettings(this@MainActivityView.context, -1)
                 })
                 setOnCancelClickListener(View.OnClickListener { dismiss() })
                 setOnDismissListener { }

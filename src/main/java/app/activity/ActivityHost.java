@@ -1,0 +1,7 @@
+package app.activity;
+
+import android.app.Activity;
+
+public interface ActivityHost {
+    Activity getActivity();
+}
