@@ -85,9 +85,9 @@ class DirManagerAdapter(
                 typeDirMap to CommonAdapterV2.ItemType<BookshelfDirMapInner>(R.layout.item_create_dir) { adapter, holder, item, pos ->
                     holder.findView<TextView>(R.id.tv_title).text = "${item.getTitle()}"
                     val list = BookshelfDirHolder.getDirMap()?.get("${item.getTitle()}")
-                    list?.let {
+                    list.let {
                         listOf(R.id.ic_cover1, R.id.ic_cover2, R.id.ic_cover3, R.id.ic_cover4).forEachIndexed { index, id ->
-                            val element = it.book.safeGet(index)
+                            val element = it?.book?.safeGet(index)
                             holder.findView<ImageView>(id).loadImage(element?.cover)
                         }
                     }
