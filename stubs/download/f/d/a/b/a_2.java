@@ -5,7 +5,6 @@ import f.d.a.d.b;
 
 public class a_2 {
     public b listener;
-    boolean flag;
 
     public a_2 o(b listener) {
         this.listener = listener;
@@ -13,7 +12,6 @@ public class a_2 {
     }
 
     public a_2 p(boolean flag) {
-        this.flag = flag;
         return this;
     }
 }
