@@ -13,46 +13,46 @@ public final class SettingsLauncher {
 
 
     /** 直接跳转应用详情页（用来打开权限页最通用） */
-    public static void openAppDetails(Context context,int reuuest) {
+    public static void openAppDetails(Context context,int requestCode) {
         Intent i = new Intent();
         // NEW_TASK lets this intent also start from a non-Activity context, where
         // startIntentForResult falls back to startActivity.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         i.setData(Uri.fromParts("package", context.getPackageName(), null));
-        startIntentForResult(context,i,reuuest);
+        startIntentForResult(context,i,requestCode);
     }
 
     /** 跳转应用通知设置页 */
-    public static void openNotificationSettings(Context context,int reuuest) {
+    public static void openNotificationSettings(Context context,int requestCode) {
         Intent i = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-        startIntentForResult(context,i,reuuest);
+        startIntentForResult(context,i,requestCode);
     }
 
     /** 尝试打开 OEM 安全中心（没有就退回应用详情页） */
     @SuppressLint("WrongConstant")
-    public static boolean openAutoStart(Context context,int reuuest) {
+    public static boolean openAutoStart(Context context,int requestCode) {
 
         // 1) vivo / iQOO 安全中心
         Intent i = context.getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
         // Packages are tried in order and the first one installed wins, so later entries are never
         // reached on a device that has an earlier one.
         if (i != null) {
-            startIntentForResult(context,i,reuuest);
+            startIntentForResult(context,i,requestCode);
             return true;
         }
 
         // 2) OPPO 安全中心
         i = context.getPackageManager().getLaunchIntentForPackage("com.oppo.safe");
         if (i != null) {
-            startIntentForResult(context,i,reuuest);
+            startIntentForResult(context,i,requestCode);
             return true;
         }
         // Returns false only when opening the app details page throws.
         try {
-            openAppDetails(context,reuuest);
+            openAppDetails(context,requestCode);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
