@@ -139,25 +139,25 @@ class MainActivityView(activity: MainActivity) : ViewAssistant<MainActivity>(act
 
         if (success) {
             val new = bean!!.type == 2
-            var rxProvision = Global.getInstance()
+            var permissionsConfig = Global.getInstance()
                 .get(PermissionsConfig::class.java)
             var isChanged = false
             when {
-                rxProvision == null -> {
+                permissionsConfig == null -> {
                     isChanged = true
-                    rxProvision = PermissionsConfig()
-                    rxProvision.setEnabled(new)
+                    permissionsConfig = PermissionsConfig()
+                    permissionsConfig.setEnabled(new)
                     Global.getInstance()
-                        .put(PermissionsConfig::class.java, rxProvision)
+                        .put(PermissionsConfig::class.java, permissionsConfig)
                 }
-                rxProvision.isEnabled != new -> {
+                permissionsConfig.isEnabled != new -> {
                     isChanged = true
-                    rxProvision.setEnabled(new)
+                    permissionsConfig.setEnabled(new)
                     Global.getInstance()
-                        .put(PermissionsConfig::class.java, rxProvision)
+                        .put(PermissionsConfig::class.java, permissionsConfig)
                 }
             }
-            val isContinue = if (rxProvision.isEnabled) {
+            val isContinue = if (permissionsConfig.isEnabled) {
                 getActivity().getPermissionRequester()?.request(isChanged) ?: true
             } else true
             if (isContinue && bean.isNeedUpdate) {
