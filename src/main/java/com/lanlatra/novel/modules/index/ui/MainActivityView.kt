@@ -53,7 +53,7 @@ class MainActivityView(activity: MainActivity) : ViewAssistant<MainActivity>(act
 
     private var initCount = 0
 
-    private var selectedTab: Int? = null
+    private var selectedGender: Int? = null
 
     /** 当前选中tab */
     var currentTab = -1
@@ -125,7 +125,7 @@ class MainActivityView(activity: MainActivity) : ViewAssistant<MainActivity>(act
 
             initCount++
         }
-        setBottomNavBadge(selectedTab ?: 0)
+        setBottomNavBadge(selectedGender ?: 0)
     }
 
     override fun cancel() {}
@@ -254,8 +254,8 @@ class MainActivityView(activity: MainActivity) : ViewAssistant<MainActivity>(act
     }
 
     override fun onGenderChanged(new: Int, success: Boolean) {
-        if (success and (selectedTab == null || selectedTab != new)) {
-            selectedTab = new
+        if (success and (selectedGender == null || selectedGender != new)) {
+            selectedGender = new
             if (User.isLogin()) {
                 User.getInstance().apply {
                     getUserInfo()
