@@ -60,7 +60,7 @@ class MainActivityView(activity: MainActivity) : ViewAssistant<MainActivity>(act
 
     val refreshListener = object : ChangeNotifier.OnChangeListener {
         override fun onChanged(change: ChangeNotifier.Change) {
-            checkVersionUpdate2()
+            checkVersionUpdate()
             loadPageData()
         }
     }
@@ -191,7 +191,7 @@ class MainActivityView(activity: MainActivity) : ViewAssistant<MainActivity>(act
     /**
      * 检查更新
      */
-    fun checkVersionUpdate2() {
+    fun checkVersionUpdate() {
         val isMaskMode = MaskConfig.isMaskMode()
         getActivity().getMaskView().setVisible(isMaskMode)
         getActivity().getMaskView().setBackgroundColor(Color.parseColor("#99000000"))
@@ -367,7 +367,7 @@ class MainActivityView(activity: MainActivity) : ViewAssistant<MainActivity>(act
     }
 
     fun onResumeChecks() {
-        checkVersionUpdate2()
+        checkVersionUpdate()
         loadPageData()
         showNotificationPermissionDialog()
     }
