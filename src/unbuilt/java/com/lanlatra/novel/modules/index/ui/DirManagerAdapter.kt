@@ -41,7 +41,6 @@ class DirManagerAdapter(
                 typeBook to CommonAdapterV2.ItemType<CollBookBean>(R.layout.item_index_bookshelf_in_dir_book) { adapter, holder, item, pos ->
                     holder.findView<TextView>(R.id.tv_title).text = "${item.title}"
                     holder.findView<TextView>(R.id.tv_update).text = "${item.updateText}"
-                    holder.findView<TextView>(R.id.tv_update).text = "${item.updateText}"
                     holder.findView<ImageView>(R.id.iv_cover).loadImage(item.cover)
                     holder.findView<TextView>(R.id.tv_chapter_progress).let {
                         it.text = "${it.context.getString(R.string.serialize_to, item.latestChapter)}"
